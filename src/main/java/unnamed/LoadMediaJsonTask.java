@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.ixsarex.android.gms.common.api.Status;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+final class LoadMediaJsonTask extends MediaClient.RequestTask {
+    private MediaClient mediaClient;
+    private JSONObject customData;
+
+    LoadMediaJsonTask(MediaClient mediaClient, ApiClient apiClient, JSONObject customData) {
+        mediaClient.super(apiClient);
+        this.mediaClient = mediaClient;
+        this.customData = customData;
+    }
+
+    protected final void execute(ConnectedClient client) {
+        synchronized(this.mediaClient.lock) {
+            try {
+                // Passes only customData, and gives the other queue arguments as 0, -1, null, -1
+                // and null. Both send failures yield a failed result with status 2100.
+                this.mediaClient.mediaChannel.queueUpdate(this.requestCallback, 0, -1L, (long[])null, -1, (String)null, this.customData);
+            } catch (IOException e) {
+                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+            } catch (RequestException e) {
+                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+            }
+
+        }
+    }
+}
