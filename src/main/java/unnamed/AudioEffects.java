@@ -48,7 +48,7 @@ class AudioEffects {
                 }
 
                 int result = equalizer.setEnabled(true);
-                if (DbLog.enabled) {
+                if (DbLog.logEnabled) {
                     if (result == AudioEffect.SUCCESS && equalizer.hasControl()) {
                         DbLog.info("Equalizer enabled successfully.");
                     } else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.draravel.play.model.Playlist;
 import com.draravel.play.model.Song;
 
 import java.util.List;

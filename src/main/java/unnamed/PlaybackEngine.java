@@ -90,14 +90,14 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                if (DbLog.enabled) {
+                if (DbLog.logEnabled) {
                     DbLog.debug("Headphones disconnected.");
                 }
 
                 // Pause the playback
                 if (isPlaying()) {
                     Intent i = new Intent(context, MusicService.class);
-                    i.setAction("com.example.play.cmd");
+                    i.setAction("com.draravel.play.cmd");
                     i.putExtra("command", "pause");
                     service.startService(i);
                 }
@@ -230,7 +230,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
                 if (currentPlayer == null) {
                     currentPlayer = createPlayer();
 
-                    if (DbLog.enabled) {
+                    if (DbLog.logEnabled) {
                         DbLog.info("Current media player audio session id after create: " + currentPlayer.getAudioSessionId());
                     }
 
@@ -540,7 +540,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
 
             if (startPending) {
                 if (currentPlayer != null && !currentPlayer.isPlaying()) {
-                    if (DbLog.enabled) {
+                    if (DbLog.logEnabled) {
                         DbLog.debug("configMediaPlayerState startMediaPlayer. seeking to "
                                 + savedPosition);
                     }
@@ -682,7 +682,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
             // The gapless flag tells the listener whether the next song is already playing.
             listener.onCompletion(gapless);
 
-            if (DbLog.enabled) {
+            if (DbLog.logEnabled) {
                 DbLog.info("Playback completed, gapless: " + gapless);
             }
         }
@@ -791,11 +791,16 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
 
     /**
      * Every state change drops pending fade and ramp callbacks. PLAYING reschedules the fade,
-     * PAUSED and STOPPED end any fade in progress, and BUFFERING does neither.
+     * PAUSED and STOPPED end any fade in progress, and BUFFERING does neither. The listener hears
+     * first, so the next song it queues is the one the fade or the gapless link takes.
      */
     private void onStateChanged(PlaybackState state) {
         handler.removeCallbacks(crossfadeRunnable);
         handler.removeCallbacks(volumeRampRunnable);
+
+        if (listener != null) {
+            listener.onPlaybackStatusChanged(state);
+        }
 
         if (state == PlaybackState.STATE_PLAYING) {
             if (isGaplessEnabled() && isCrossfadeEnabled()) {
@@ -803,10 +808,6 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
             }
         } else if (state == PlaybackState.STATE_PAUSED || state == PlaybackState.STATE_STOPPED) {
             cancelCrossfade();
-        }
-
-        if (listener != null) {
-            listener.onPlaybackStatusChanged(state);
         }
     }
 
@@ -1027,7 +1028,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
     private void setPlayerVolume(MediaPlayer player, float volume) {
         if (player != null) {
             player.setVolume(leftVolume * volume, rightVolume * volume);
-            if (DbLog.enabled) {
+            if (DbLog.logEnabled) {
                 DbLog.info("Set volume on media player " + player + " playing: " + player.isPlaying() + " left: " + leftVolume * volume + " right: " + rightVolume * volume);
             }
         }

@@ -291,7 +291,7 @@ public class SmartPlaylistDao {
      * Maps every music track in MediaStore by id. A null resolver or a failed query yields an
      * empty map, and with an empty map every history id the callers look up counts as deleted.
      */
-    private static LongKeyedMap<Song> loadSongMap(ContentResolver resolver) {
+    public static LongKeyedMap<Song> loadSongMap(ContentResolver resolver) {
         if (DbLog.DEBUG) {
             DbLog.init();
         }

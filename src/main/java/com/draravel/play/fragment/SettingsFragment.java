@@ -522,6 +522,7 @@ public class SettingsFragment extends PreferenceFragment {
 				return true;
 			}
 		});
+		category.addPreference(developerPreference);
 
 		// feedback
 		final Preference feedbackPreference = new Preference(getActivity());
@@ -548,6 +549,7 @@ public class SettingsFragment extends PreferenceFragment {
 				return true;
 			}
 		});
+		category.addPreference(feedbackPreference);
 
 		return parentPreference;
 	}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Holds the database helper that the whole app shares.
+ */
+public interface DatabaseHolder {
+    SQLiteOpenHelper getHelper();
+}

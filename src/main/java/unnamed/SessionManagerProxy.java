@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/**
+ * Declares no calls of its own; it only binds the interface descriptor.
+ */
+public final class SessionManagerProxy extends BaseProxy implements SessionManager {
+    SessionManagerProxy(IBinder binder) {
+        super(binder, "com.ixsarex.android.gms.cast.framework.ISessionManager");
+    }
+}
