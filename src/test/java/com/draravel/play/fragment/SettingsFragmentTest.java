@@ -20,6 +20,9 @@ import com.draravel.play.ExcludeActivity;
 import com.draravel.play.MusicActivity;
 import com.draravel.play.SettingsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PlaybackControls;
@@ -210,10 +214,17 @@ public class SettingsFragmentTest {
 		idle();
 		assertFalse(prefs.getBoolean("crossFade", true) || on(R.string.crossfade));
 
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		PlaybackControls controls = playing();
 		balance(100, 100);
 		assertFalse(prefs.contains("leftBalance"));
 		assertTrue(controls.isPlayingNow());
 		assertEquals("Volume of each channel: left 100% right 100%", summary(R.string.sound_balance));
+
+		// Gapless tells the service, which re-reads its settings.
+		prefs.edit().putInt("leftBalance", 50).commit();
+		tap(R.string.gapless_playback);
+		assertEquals(0.5f, players.get(0).getLeftVolume(), 0.001f);
 	}
 }
