@@ -215,6 +215,20 @@ public class MusicService extends Service implements Playback.Callback {
 		playback.queueNext(queuedIndex < 0 ? null : queue.get(queuedIndex));
 	}
 
+	/**
+	 * After the queue changed: with forcePlay the song at position plays, otherwise what plays now
+	 * goes on and the song to follow it is queued again.
+	 */
+	private void queueChanged(int position, boolean forcePlay) {
+		rebuildOrder();
+		if (forcePlay) {
+			playSong(position);
+		} else {
+			queueNext();
+			updateWidgets(null);
+		}
+	}
+
 	private void rebuildOrder() {
 		order.clear();
 		for (int i = 0; i < queue.size(); i++) {
@@ -331,13 +345,7 @@ public class MusicService extends Service implements Playback.Callback {
 			queue.addAll(list);
 			shuffle = shuffle && PreferenceManager.getDefaultSharedPreferences(MusicService.this).getBoolean("keepShuffle", true);
 			currentIndex = position;
-			rebuildOrder();
-			if (forcePlay) {
-				playSong(position);
-			} else {
-				queueNext();
-				updateWidgets(null);
-			}
+			queueChanged(position, forcePlay);
 		}
 
 		/**
@@ -380,13 +388,7 @@ public class MusicService extends Service implements Playback.Callback {
 			if (position <= currentIndex && queue.size() > list.size()) {
 				currentIndex += list.size();
 			}
-			rebuildOrder();
-			if (forcePlay) {
-				playSong(position);
-			} else {
-				queueNext();
-				updateWidgets(null);
-			}
+			queueChanged(position, forcePlay);
 		}
 
 		@Override
