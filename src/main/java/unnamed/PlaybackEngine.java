@@ -48,8 +48,8 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
     private PlaybackState state = PlaybackState.STATE_NONE;
 
     /**
-     * isPlaying() counts this as playing, so a focus-loss pause still reports playing until focus
-     * returns.
+     * isPlaying() counts this as playing, so a transient focus-loss pause still reports playing
+     * until focus returns.
      */
     private boolean pausedByFocusLoss = false;
     private int audioFocusState = NO_FOCUS_NO_DUCK;
@@ -625,9 +625,10 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
 
                 // If we are playing, the player is reconfigured by applyState
                 // with audioFocusState properly set.
-                if (state == PlaybackState.STATE_PLAYING && !canDuck) {
-                    // If we don't have audio focus and can't duck, we save the information that
-                    // we were playing, so that we can resume playback once we get the focus back.
+                if (state == PlaybackState.STATE_PLAYING && focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                    // If we lost audio focus for a while and can't duck, we save the information
+                    // that we were playing, so that we can resume playback once we get the focus
+                    // back. A lasting loss leaves the song paused until the user plays it.
                     pausedByFocusLoss = true;
                 }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -40,6 +41,7 @@ public class MusicService extends Service implements Playback.Callback {
 
 	private final ServiceBinder binder = new ServiceBinder();
 	private final Controls controls = new Controls();
+	private final Handler handler = new Handler();
 
 	private PlaybackEngine engine;
 	private Playback playback;
@@ -220,6 +222,10 @@ public class MusicService extends Service implements Playback.Callback {
 	 * goes on and the song to follow it is queued again.
 	 */
 	private void queueChanged(int position, boolean forcePlay) {
+		if (forcePlay) {
+			// The play order starts at the song that plays
+			currentIndex = position;
+		}
 		rebuildOrder();
 		if (forcePlay) {
 			playSong(position);
@@ -498,17 +504,23 @@ public class MusicService extends Service implements Playback.Callback {
 
 		/**
 		 * The engine re-reads gapless and crossfade, speed, balance and effects; the next song is
-		 * queued again (or unlinked) as gapless now says.
+		 * queued again (or unlinked) as gapless now says. This runs once the current event has
+		 * finished, so it reads a switch's value, which is stored after its listener calls this.
 		 */
 		@Override
 		public void reloadSettings() {
-			Throwable t = engine.refreshPlayback();
-			if (t != null) {
-				playbackError = t;
-			}
-			engine.reloadVolume();
-			engine.updateAudioEffects();
-			queueNext();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Throwable t = engine.refreshPlayback();
+					if (t != null) {
+						playbackError = t;
+					}
+					engine.reloadVolume();
+					engine.updateAudioEffects();
+					queueNext();
+				}
+			});
 		}
 
 		/**

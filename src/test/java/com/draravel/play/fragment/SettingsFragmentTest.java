@@ -115,8 +115,9 @@ public class SettingsFragmentTest {
 	private PlaybackControls playing() {
 		TestLibrary.install();
 		TestLibrary.addSong(controller.get(), 1, "A", "X", "Y", 60000, 1);
+		TestLibrary.addSong(controller.get(), 2, "B", "X", "Y", 60000, 1);
 		PlaybackControls controls = ((MusicActivity) controller.get()).getPlaybackControls();
-		controls.setQueueIds(new long[] { 1 });
+		controls.setQueueIds(new long[] { 1, 2 });
 		controls.play();
 		idle();
 		assertTrue(controls.isPlayingNow());
@@ -226,5 +227,10 @@ public class SettingsFragmentTest {
 		prefs.edit().putInt("leftBalance", 50).commit();
 		tap(R.string.gapless_playback);
 		assertEquals(0.5f, players.get(0).getLeftVolume(), 0.001f);
+		// The service reads the switch's new value: off lets the next song's player go, on
+		// prepares one again.
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		tap(R.string.gapless_playback);
+		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(2).getState());
 	}
 }

@@ -240,6 +240,7 @@ public class MusicServiceTest {
 		play(0);
 		prefs.edit().putFloat("speed", 1.5f).putInt("leftBalance", 40).apply();
 		controls.reloadSettings();
+		idle(0);
 		assertEquals(1.5f, players.get(0).getPlaybackParams().getSpeed(), 0f);
 		assertEquals(0.4f, left(0), 0.001f);
 		assertNull(controls.getPlaybackError());
@@ -271,6 +272,14 @@ public class MusicServiceTest {
 		assertEquals(0.2f, left(0), 0.001f);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertEquals(1f, left(0), 0.001f);
+
+		// A lasting loss pauses until the user plays again, from where it paused.
+		idle(2000);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(controls.isPlayingNow());
+		command("widget_play");
+		assertState(PlaybackState.STATE_PLAYING);
+		assertEquals(2000, controls.getCurrentPosition());
 	}
 
 	@Test
@@ -308,6 +317,23 @@ public class MusicServiceTest {
 			idle(10000);
 		}
 		assertEquals(3, played.size());
+		assertState(PlaybackState.STATE_STOPPED);
+	}
+
+	@Test
+	public void shuffledInsertThatPlaysReachesEverySong() {
+		controls.toggleShuffle();
+		play(0);
+		Song song = new Song();
+		song.id = 4;
+		song.path = TestLibrary.addSong(app, 4, "s4", "ar", "al", 10000, 4);
+		controls.insertQueue(Collections.singletonList(song), 2, true);
+		Set<Integer> played = new HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			played.add(service.getCurrentIndex());
+			idle(10000);
+		}
+		assertEquals(4, played.size());
 		assertState(PlaybackState.STATE_STOPPED);
 	}
 }
