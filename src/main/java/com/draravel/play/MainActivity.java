@@ -48,7 +48,6 @@ public class MainActivity extends MusicActivity {
 				PlaybackControls controls = getPlaybackControls();
 				if (controls != null) {
 					controls.playQueue(songs, position, true);
-					onPlaybackChanged();
 				}
 			}
 		});

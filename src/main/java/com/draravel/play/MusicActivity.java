@@ -30,16 +30,28 @@ import unnamed.ServiceBinder;
  */
 public abstract class MusicActivity extends Activity {
 
+	private MusicService service;
 	private PlaybackControls playbackControls;
 
 	private TextView playerBarTitle;
 	private Button playerBarPlay;
 
+	// Run by the service after each change it makes, its own ones included
+	private final Runnable playbackListener = new Runnable() {
+		@Override
+		public void run() {
+			onPlaybackChanged();
+		}
+	};
+
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			MusicService service = ((ServiceBinder) binder).getService();
+			service = ((ServiceBinder) binder).getService();
 			playbackControls = service == null ? null : service.getPlaybackControls();
+			if (service != null) {
+				service.addChangeListener(playbackListener);
+			}
 			onPlaybackChanged();
 		}
 
@@ -81,7 +93,6 @@ public abstract class MusicActivity extends Activity {
 						} else {
 							playbackControls.resume();
 						}
-						onPlaybackChanged();
 					}
 				}
 			});
@@ -98,6 +109,9 @@ public abstract class MusicActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (service != null) {
+			service.removeChangeListener(playbackListener);
+		}
 		unbindService(connection);
 		super.onDestroy();
 	}

@@ -53,7 +53,6 @@ public class PlayerActivity extends MusicActivity {
 			} else {
 				controls.cycleRepeat();
 			}
-			onPlaybackChanged();
 		}
 	};
 

@@ -1,13 +1,16 @@
 package com.draravel.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.draravel.play.model.Song;
 import com.draravel.play.music.MusicService;
+import com.draravel.play.music.MusicServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import unnamed.MediaUtils;
 import unnamed.R;
@@ -22,6 +28,7 @@ import unnamed.SmartPlaylistDao;
 import unnamed.TestLibrary;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicServiceTest.LinkedPlayer.class)
 public class PlayerActivityTest {
 	private PlayerActivity activity;
 
@@ -61,8 +68,15 @@ public class PlayerActivityTest {
 		assertEquals("s1|ar1|al|1/3|Pause|Shuffle off|Repeat off|", click(R.id.play));
 		assertEquals("s2|ar2|al|2/3|Pause|Shuffle off|Repeat off|", click(R.id.next));
 		assertEquals("s1|ar1|al|1/3|Pause|Shuffle off|Repeat off|", click(R.id.back));
-		assertEquals("s1|ar1|al|1/3|Pause|Shuffle on|Repeat off|", click(R.id.shuffle));
-		assertEquals("s1|ar1|al|1/3|Pause|Shuffle on|Repeat all|", click(R.id.loop));
-		assertEquals("s1|ar1|al|1/3|Pause|Shuffle on|Repeat one|", click(R.id.loop));
+
+		// What the service does by itself shows without a click: the song ends, the widget pauses.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+		assertEquals("s2|ar2|al|2/3|Pause|Shuffle off|Repeat off|", screen());
+		service.onStartCommand(shadowOf(service.createServiceIntent(0, "pause")).getSavedIntent(), 0, 0);
+		assertEquals("s2|ar2|al|2/3|Play|Shuffle off|Repeat off|", screen());
+
+		assertEquals("s2|ar2|al|2/3|Play|Shuffle on|Repeat off|", click(R.id.shuffle));
+		assertEquals("s2|ar2|al|2/3|Play|Shuffle on|Repeat all|", click(R.id.loop));
+		assertEquals("s2|ar2|al|2/3|Play|Shuffle on|Repeat one|", click(R.id.loop));
 	}
 }

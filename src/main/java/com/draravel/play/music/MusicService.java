@@ -42,6 +42,8 @@ public class MusicService extends Service implements Playback.Callback {
 	private final ServiceBinder binder = new ServiceBinder();
 	private final Controls controls = new Controls();
 	private final Handler handler = new Handler();
+	// The bound screens, told of each change the widgets are told of
+	private final List<Runnable> changeListeners = new ArrayList<Runnable>();
 
 	private PlaybackEngine engine;
 	private Playback playback;
@@ -116,6 +118,14 @@ public class MusicService extends Service implements Playback.Callback {
 
 	public PlaybackState getState() {
 		return playback.getState();
+	}
+
+	public void addChangeListener(Runnable listener) {
+		changeListeners.add(listener);
+	}
+
+	public void removeChangeListener(Runnable listener) {
+		changeListeners.remove(listener);
 	}
 
 	public PendingIntent createServiceIntent(int requestCode, String command) {
@@ -257,6 +267,9 @@ public class MusicService extends Service implements Playback.Callback {
 			MusicWidget.getInstance().updateAllWidgets(this, showArtwork, bitmap);
 		} else {
 			MusicWidget.getInstance().updateWidgets(this, widgetIds, showArtwork, bitmap);
+		}
+		for (Runnable listener : changeListeners) {
+			listener.run();
 		}
 	}
 
