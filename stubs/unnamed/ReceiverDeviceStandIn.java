@@ -13,8 +13,9 @@ import org.json.JSONObject;
  * Stand-in for a cast receiver device at the other end of the media client's connection. It
  * reads each media message sent to it (keeping them in messages), keeps the media session that
  * the messages make (loaded media, player state and position, active tracks, queue state, custom
- * data) and answers at once with a status computed from that session, or with an error for a
- * request it cannot serve. While not connected it cannot be sent to.
+ * data) and answers at once with a status computed from that session (with the queue item it
+ * holds preloaded, and playingAd while the position lies in an ad break of the media's custom
+ * data), or with an error for a request it cannot serve. While not connected it cannot be sent to.
  */
 public class ReceiverDeviceStandIn implements ConnectedClient {
     public final List<JSONObject> messages = new ArrayList<>();
@@ -89,10 +90,39 @@ public class ReceiverDeviceStandIn implements ConnectedClient {
         JSONObject answer = new JSONObject().put("type", "MEDIA_STATUS").put("requestId", request.optLong("requestId"));
         if (mediaSessionId != 0) {
             answer.put("status", new JSONObject().put("mediaSessionId", mediaSessionId).put("playerState", playing ? "PLAYING" : "PAUSED")
-                    .put("currentTime", position).put("media", media).put("activeTrackIds", activeTrackIds).put("queue", queue));
+                    .put("currentTime", position).put("media", media).put("activeTrackIds", activeTrackIds).put("queue", queue)
+                    .putOpt("preloadedItemId", preloadedItemId()).putOpt("playingAd", inAdBreak() ? true : null));
             answer.putOpt("customData", customData);
         }
         return answer;
+    }
+
+    /**
+     * The queue item after the current one, which the device holds preloaded; null after the last.
+     */
+    private Object preloadedItemId() {
+        JSONArray itemIds = queue.optJSONArray("itemIds");
+        for (int i = 1; i < itemIds.length(); i++) {
+            if (itemIds.optLong(i - 1) == queue.optLong("currentItemId")) {
+                return itemIds.opt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the position lies in one of the ad breaks that the media's custom data schedules.
+     */
+    private boolean inAdBreak() {
+        JSONObject data = media.optJSONObject("customData");
+        JSONArray adBreaks = data == null ? null : data.optJSONArray("adBreaks");
+        for (int i = 0; adBreaks != null && i < adBreaks.length(); i++) {
+            long start = adBreaks.optJSONObject(i).optLong("position");
+            if (position >= start && position < start + adBreaks.optJSONObject(i).optLong("duration")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject error(JSONObject request, String type) throws JSONException {

@@ -166,6 +166,12 @@ class MediaChannel implements ConnectedClient.MessageReceiver {
         if (changed(previous, status, "queue")) {
             listener.onQueueStatusUpdated();
         }
+        if (changed(previous, status, "preloadedItemId")) {
+            listener.onPreloadStatusUpdated();
+        }
+        if (changed(previous, status, "playingAd")) {
+            listener.onAdBreakStatusUpdated();
+        }
     }
 
     private static boolean changed(JSONObject previous, JSONObject status, String key) {

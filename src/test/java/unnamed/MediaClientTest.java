@@ -108,7 +108,32 @@ public class MediaClientTest {
         callbacks.onPreloadStatusUpdated();
         callbacks.onAdBreakStatusUpdated();
         assertEquals(first.events, second.events);
-        assertEquals(List.of("status", "status true [pre]", "metadata", "queue", "status false [pre]", "metadata", "status false null",
-                "metadata", "preload", "adBreak"), first.events);
+        assertEquals(List.of("status", "status true [pre]", "metadata", "queue", "adBreak", "status false [pre]", "metadata", "adBreak",
+                "status false null", "metadata", "adBreak", "preload", "adBreak"), first.events);
+    }
+
+    @Test
+    public void statusTellsWhenThePositionEntersAndLeavesAnAdBreak() throws Exception {
+        Recorder recorder = new Recorder();
+        client.load(new MediaInfo("ads", null, new JSONObject("{'adBreaks':[{'id':'mid','position':600000,'duration':30000}]}")),
+                new LoadRequestOptions(true, 5000, null));
+        client.addListener(recorder);
+        for (long time : new long[]{20000, 610000, 640000}) {
+            client.mediaChannel.queueUpdate(null, 0, time, null, -1, null, null);
+        }
+        assertEquals(List.of("status false [mid]", "status true [mid]", "adBreak", "status false [mid]", "adBreak"), recorder.events);
+    }
+
+    @Test
+    public void statusTellsWhenThePreloadedItemChanges() throws Exception {
+        Recorder recorder = new Recorder();
+        client.load(song, options);
+        client.addListener(recorder);
+        client.mediaChannel.queueUpdate(null, 0, -1, new long[]{1, 2, 3}, -1, null, null);
+        client.mediaChannel.queueUpdate(null, 2, -1, null, -1, null, null);
+        client.mediaChannel.queueUpdate(null, 3, -1, null, -1, null, null);
+        client.requestStatus();
+        assertEquals(List.of("status false []", "queue", "preload", "status false []", "queue", "preload", "status false []", "queue",
+                "preload", "status false []"), recorder.events);
     }
 }
