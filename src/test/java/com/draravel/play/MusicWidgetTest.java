@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Layout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -113,6 +115,36 @@ public class MusicWidgetTest {
 		MusicWidget.getInstance().updateWidgets(service, IDS, true, null);
 		await(THIN, "One; Ann • Blue; img_album widget_play");
 		await(FULL, "One; Ann • Blue; 1/2; img_widget .*");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backNextAndThinTitleAreShownWhole() throws Exception {
+		int[][] sizes = {{250, 96}, {220, 72}, {250, 250}};
+		for (int id : IDS) {
+			Bundle options = new Bundle();
+			options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, sizes[id - 1][0]);
+			options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, sizes[id - 1][1]);
+			manager.updateAppWidgetOptions(id, options);
+		}
+		service.getPlaybackControls().playQueue(Arrays.asList(song(1, "Harbor Lights", "Ann", "Blue")), 0, true);
+		float dp = app.getResources().getDisplayMetrics().density;
+		for (int id : IDS) {
+			await(id, "Harbor Lights; .*");
+			View view = view(id);
+			view.measure(View.MeasureSpec.makeMeasureSpec((int) (sizes[id - 1][0] * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) (sizes[id - 1][1] * dp), View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+			assertEquals("Back Next", shown(view, R.id.back) + " " + shown(view, R.id.next));
+		}
+		assertTrue(shown(view(THIN), R.id.name).startsWith("Harbor"));
+	}
+
+	/** The text shown before any ellipsis, or "" if it wraps or is cut. */
+	private String shown(View widget, int id) {
+		TextView view = widget.findViewById(id);
+		Layout layout = view.getLayout();
+		boolean fits = layout.getLineCount() == 1 && layout.getLineWidth(0) <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+		return fits ? view.getText().subSequence(0, layout.getLineEnd(0) - layout.getEllipsisCount(0)).toString() : "";
 	}
 
 	private void queue(boolean play) {
