@@ -42,14 +42,14 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
     private float volume = 1.0f;
     /**
      * Set by play() and by regaining focus. applyState consumes it only while focus is held or
-     * duckable, so a denied focus request keeps the start pending.
+     * duckable, so a denied focus request keeps the start pending until a pause or stop.
      */
     private boolean startPending;
     private PlaybackState state = PlaybackState.STATE_NONE;
 
     /**
      * isPlaying() counts this as playing, so a transient focus-loss pause still reports playing
-     * until focus returns.
+     * until focus returns, or until the user pauses or stops.
      */
     private boolean pausedByFocusLoss = false;
     private int audioFocusState = NO_FOCUS_NO_DUCK;
@@ -148,6 +148,9 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
     @Override
     public void stop(boolean notify) {
         state = PlaybackState.STATE_STOPPED;
+        // A stop also ends a pending start and a resume on focus gain.
+        startPending = false;
+        pausedByFocusLoss = false;
 
         if (notify) {
             onStateChanged(state);
@@ -445,6 +448,13 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
             }
         }
 
+        // applyState pauses a playing song on a focus loss, to resume on gain. Any other pause,
+        // such as the user's during a transient loss, ends a pending start and that resume.
+        if (state != PlaybackState.STATE_PLAYING || audioFocusState != NO_FOCUS_NO_DUCK) {
+            startPending = false;
+            pausedByFocusLoss = false;
+        }
+
         state = PlaybackState.STATE_PAUSED;
         onStateChanged(state);
 
@@ -505,12 +515,10 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
     }
 
     private void abandonAudioFocus() {
-        // Only held focus is abandoned; a ducked or lost state is left as it is.
-        if (audioFocusState == FOCUSED) {
-            int status = audioManager.abandonAudioFocus(this);
-            if (status == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                audioFocusState = NO_FOCUS_NO_DUCK;
-            }
+        // Abandoned in every focus state, so a ducked or transiently lost request is let go too.
+        int status = audioManager.abandonAudioFocus(this);
+        if (status == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            audioFocusState = NO_FOCUS_NO_DUCK;
         }
     }
 

@@ -312,7 +312,7 @@ public class MusicWidget extends AppWidgetProvider {
 				MediaUtils.putSong(intent, "song", song);
 				intent.putExtra("PULSAR.REFERRER_NAME", "music widget");
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				views.setOnClickPendingIntent(R.id.widget, pendingIntent);
 
 				if (size != WidgetSize.THIN) {

@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import unnamed.MediaUtils;
 import unnamed.R;
 import unnamed.TestLibrary;
 
@@ -62,6 +63,8 @@ public class MusicWidgetTest {
 		queue(true);
 		await(FULL, "One; Ann • Blue; 1/2; img_widget widget_pause widget_shuffle_off widget_loop_off");
 		click(R.id.next, "Two; Unknown artist; 2/2; img_widget widget_pause widget_shuffle_off widget_loop_off");
+		view(FULL).findViewById(R.id.widget).performClick();
+		assertEquals("Two", MediaUtils.getSong(shadowOf(app).getNextStartedActivity(), "song").title);
 		click(R.id.play, "Two; .* widget_play .*");
 		click(R.id.play, "Two; .* widget_pause .*");
 		click(R.id.back, "One; .* widget_pause .*");

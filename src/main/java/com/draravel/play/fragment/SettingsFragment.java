@@ -569,12 +569,12 @@ public class SettingsFragment extends PreferenceFragment {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// The log is written to a fixed file in external storage, and that file is
-				// attached below.
+				// The log is dumped whole to a fixed file in external storage, and that file is
+				// attached below once logcat has ended.
 				File logFile = new File(Environment.getExternalStorageDirectory(), "logcat.txt");
 				try {
-					Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
-				} catch (IOException e) {
+					Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", logFile.getAbsolutePath()}).waitFor();
+				} catch (IOException | InterruptedException e) {
 					DbLog.error(e);
 				}
 

@@ -280,6 +280,18 @@ public class MusicServiceTest {
 		command("widget_play");
 		assertState(PlaybackState.STATE_PLAYING);
 		assertEquals(2000, controls.getCurrentPosition());
+
+		// The user's pause during a transient loss stays when focus returns; a stop lets focus go.
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		command("pause");
+		assertFalse(controls.isPlayingNow());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertState(PlaybackState.STATE_PAUSED);
+		command("widget_play");
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		controls.stop();
+		assertFalse(controls.isPlayingNow());
+		assertEquals(focus, shadowOf((AudioManager) app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
 	}
 
 	@Test
