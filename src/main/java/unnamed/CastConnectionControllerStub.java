@@ -18,23 +18,22 @@ public abstract class CastConnectionControllerStub extends BaseStub implements C
         if(this.handleBaseTransaction(code, data, reply, flags)) {
             return true;
         } else {
-            String text;
+            String applicationId;
             switch(code) {
             case 1:
-                text = data.readString();
-                String secondText = data.readString();
-                this.joinApplication(text, secondText);
+                applicationId = data.readString();
+                String sessionId = data.readString();
+                this.joinApplication(applicationId, sessionId);
                 reply.writeNoException();
                 return true;
             case 2:
-                text = data.readString();
-                LaunchOptions launchOptions = (LaunchOptions)ParcelHelper.readParcelable(data, LaunchOptions.CREATOR);
-                this.launchApplication(text, launchOptions);
+                applicationId = data.readString();
+                LaunchOptions launchOptions = ParcelHelper.readParcelable(data, LaunchOptions.CREATOR);
+                this.launchApplication(applicationId, launchOptions);
                 reply.writeNoException();
                 return true;
             case 3:
-                text = data.readString();
-                this.stopApplication(text);
+                this.stopApplication(data.readString());
                 reply.writeNoException();
                 return true;
             case 4:

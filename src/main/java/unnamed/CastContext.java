@@ -26,7 +26,7 @@ public interface CastContext extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.ixsarex.android.gms.cast.framework.ICastContext");
-                return (CastContext)(localInterface instanceof CastContext?(CastContext)localInterface:new CastContextProxy(binder));
+                return localInterface instanceof CastContext?(CastContext)localInterface:new CastContextProxy(binder);
             }
         }
 

@@ -17,7 +17,7 @@ public final class CastContextProxy extends BaseProxy implements CastContext {
      */
     public final Bundle getExtras() throws RemoteException {
         Parcel reply = this.transactAndReadReply(1, this.obtainData());
-        Bundle bundle = (Bundle)ParcelHelper.readParcelable(reply, Bundle.CREATOR);
+        Bundle bundle = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
         reply.recycle();
         return bundle;
     }

@@ -17,41 +17,41 @@ public final class CastOptionsCreator implements Parcelable.Creator {
      */
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelReader.readObjectEnd(parcel);
-        String text = null;
-        ArrayList names = null;
-        boolean flag4 = false;
+        String receiverApplicationId = null;
+        ArrayList<String> namespaces = null;
+        boolean stopReceiverOnEnd = false;
         LaunchOptions launchOptions = null;
-        boolean flag6 = false;
+        boolean resumeSavedSession = false;
         CastMediaOptions mediaOptions = null;
-        boolean flag8 = false;
-        double number = 0.0D;
+        boolean reconnect = false;
+        double volumeDelta = 0.0D;
 
         while(parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch(65535 & header) {
             case 2:
-                text = ParcelReader.createString(parcel, header);
+                receiverApplicationId = ParcelReader.createString(parcel, header);
                 break;
             case 3:
-                names = ParcelReader.createStringList(parcel, header);
+                namespaces = ParcelReader.createStringList(parcel, header);
                 break;
             case 4:
-                flag4 = ParcelReader.readBoolean(parcel, header);
+                stopReceiverOnEnd = ParcelReader.readBoolean(parcel, header);
                 break;
             case 5:
-                launchOptions = (LaunchOptions)ParcelReader.createParcelable(parcel, header, LaunchOptions.CREATOR);
+                launchOptions = ParcelReader.createParcelable(parcel, header, LaunchOptions.CREATOR);
                 break;
             case 6:
-                flag6 = ParcelReader.readBoolean(parcel, header);
+                resumeSavedSession = ParcelReader.readBoolean(parcel, header);
                 break;
             case 7:
-                mediaOptions = (CastMediaOptions)ParcelReader.createParcelable(parcel, header, CastMediaOptions.CREATOR);
+                mediaOptions = ParcelReader.createParcelable(parcel, header, CastMediaOptions.CREATOR);
                 break;
             case 8:
-                flag8 = ParcelReader.readBoolean(parcel, header);
+                reconnect = ParcelReader.readBoolean(parcel, header);
                 break;
             case 9:
-                number = ParcelReader.readDouble(parcel, header);
+                volumeDelta = ParcelReader.readDouble(parcel, header);
                 break;
             default:
                 ParcelReader.skipField(parcel, header);
@@ -61,7 +61,7 @@ public final class CastOptionsCreator implements Parcelable.Creator {
         // Checks the position against the end read at the start. Nested creators must have
         // consumed exactly their own fields.
         ParcelReader.ensureAtEnd(parcel, end);
-        return new CastOptions(text, names, flag4, launchOptions, flag6, mediaOptions, flag8, number);
+        return new CastOptions(receiverApplicationId, namespaces, stopReceiverOnEnd, launchOptions, resumeSavedSession, mediaOptions, reconnect, volumeDelta);
     }
 
     public final Object[] newArray(int size) {

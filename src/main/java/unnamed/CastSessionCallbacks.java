@@ -36,7 +36,7 @@ public interface CastSessionCallbacks extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.ixsarex.android.gms.cast.framework.ICastSession");
-                return (CastSessionCallbacks)(localInterface instanceof CastSessionCallbacks?(CastSessionCallbacks)localInterface:new CastSessionProxy(binder));
+                return localInterface instanceof CastSessionCallbacks?(CastSessionCallbacks)localInterface:new CastSessionProxy(binder);
             }
         }
 

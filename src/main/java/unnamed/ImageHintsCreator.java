@@ -12,21 +12,21 @@ public final class ImageHintsCreator implements Parcelable.Creator {
      */
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelReader.readObjectEnd(parcel);
-        int value4 = 0;
-        int value3 = 0;
-        int value2 = 0;
+        int height = 0;
+        int width = 0;
+        int type = 0;
 
         while(parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch(65535 & header) {
             case 2:
-                value2 = ParcelReader.readInt(parcel, header);
+                type = ParcelReader.readInt(parcel, header);
                 break;
             case 3:
-                value3 = ParcelReader.readInt(parcel, header);
+                width = ParcelReader.readInt(parcel, header);
                 break;
             case 4:
-                value4 = ParcelReader.readInt(parcel, header);
+                height = ParcelReader.readInt(parcel, header);
                 break;
             default:
                 ParcelReader.skipField(parcel, header);
@@ -34,7 +34,7 @@ public final class ImageHintsCreator implements Parcelable.Creator {
         }
 
         ParcelReader.ensureAtEnd(parcel, end);
-        return new ImageHints(value2, value3, value4);
+        return new ImageHints(type, width, height);
     }
 
     public final Object[] newArray(int size) {

@@ -26,9 +26,9 @@ final class LoadMediaTask extends MediaClient.RequestTask {
             try {
                 this.mediaClient.mediaChannel.load(this.requestCallback, this.mediaInfo, this.loadOptions);
             } catch (IllegalStateException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             } catch (IOException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             }
 
         }

@@ -70,7 +70,7 @@ public class MediaClient {
     }
 
     public RequestTask requestStatus() {
-        return apiClient.execute(new SetMediaTask(this, apiClient));
+        return apiClient.execute(new RequestStatusTask(this, apiClient));
     }
 
     public RequestTask setActiveTrackIds(long[] trackIds) {
@@ -81,14 +81,14 @@ public class MediaClient {
      * Sends the custom data to the media session's queue, changing nothing else.
      */
     public RequestTask updateQueue(JSONObject customData) {
-        return apiClient.execute(new LoadMediaJsonTask(this, apiClient, customData));
+        return apiClient.execute(new UpdateQueueTask(this, apiClient, customData));
     }
 
     /**
      * Sets the queue to repeat all its items, with the custom data.
      */
     public RequestTask repeatQueue(JSONObject customData) {
-        return apiClient.execute(new LoadQueueJsonTask(this, apiClient, customData));
+        return apiClient.execute(new RepeatQueueTask(this, apiClient, customData));
     }
 
     /**

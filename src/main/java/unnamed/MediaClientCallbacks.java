@@ -22,11 +22,11 @@ final class MediaClientCallbacks implements MediaChannelListener {
         if(this.mediaClient.adBreakParser != null) {
             MediaStatus status = this.mediaClient.getMediaStatus();
             if(status != null) {
-                status.a(this.mediaClient.adBreakParser.getAdBreakStatus(status));
+                status.setPlayingAd(this.mediaClient.adBreakParser.getAdBreakStatus(status));
                 List<AdBreakInfo> adBreaks = this.mediaClient.adBreakParser.getAdBreaks(status);
                 MediaInfo info = this.mediaClient.getMediaInfo();
                 if(info != null) {
-                    info.a(adBreaks);
+                    info.setAdBreaks(adBreaks);
                 }
             }
         }
@@ -40,20 +40,20 @@ final class MediaClientCallbacks implements MediaChannelListener {
     public final void onStatusUpdated() {
         this.updateAdBreaks();
         this.mediaClient.handleStatusUpdate();
-        Iterator iterator = this.mediaClient.listeners.iterator();
+        Iterator<MediaClient.Listener> iterator = this.mediaClient.listeners.iterator();
 
         while(iterator.hasNext()) {
-            ((MediaClient.Listener)iterator.next()).onStatusUpdated();
+            iterator.next().onStatusUpdated();
         }
 
     }
 
     public final void onMetadataUpdated() {
         this.updateAdBreaks();
-        Iterator iterator = this.mediaClient.listeners.iterator();
+        Iterator<MediaClient.Listener> iterator = this.mediaClient.listeners.iterator();
 
         while(iterator.hasNext()) {
-            ((MediaClient.Listener)iterator.next()).onMetadataUpdated();
+            iterator.next().onMetadataUpdated();
         }
 
     }
@@ -63,28 +63,28 @@ final class MediaClientCallbacks implements MediaChannelListener {
      * breaks.
      */
     public final void onQueueStatusUpdated() {
-        Iterator iterator = this.mediaClient.listeners.iterator();
+        Iterator<MediaClient.Listener> iterator = this.mediaClient.listeners.iterator();
 
         while(iterator.hasNext()) {
-            ((MediaClient.Listener)iterator.next()).onQueueStatusUpdated();
+            iterator.next().onQueueStatusUpdated();
         }
 
     }
 
     public final void onPreloadStatusUpdated() {
-        Iterator iterator = this.mediaClient.listeners.iterator();
+        Iterator<MediaClient.Listener> iterator = this.mediaClient.listeners.iterator();
 
         while(iterator.hasNext()) {
-            ((MediaClient.Listener)iterator.next()).onPreloadStatusUpdated();
+            iterator.next().onPreloadStatusUpdated();
         }
 
     }
 
     public final void onAdBreakStatusUpdated() {
-        Iterator iterator = this.mediaClient.listeners.iterator();
+        Iterator<MediaClient.Listener> iterator = this.mediaClient.listeners.iterator();
 
         while(iterator.hasNext()) {
-            ((MediaClient.Listener)iterator.next()).onAdBreakStatusUpdated();
+            iterator.next().onAdBreakStatusUpdated();
         }
 
     }

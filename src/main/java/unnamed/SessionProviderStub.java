@@ -16,13 +16,11 @@ public abstract class SessionProviderStub extends BaseStub implements SessionPro
         if(this.handleBaseTransaction(code, data, reply, flags)) {
             return true;
         } else {
-            String text;
             boolean available;
             WrappedObject session;
             switch(code) {
             case 1:
-                text = data.readString();
-                session = this.getSession(text);
+                session = this.getSession(data.readString());
                 // writeNoException must come before each payload because the calling proxy reads
                 // the exception header first.
                 reply.writeNoException();
@@ -34,9 +32,9 @@ public abstract class SessionProviderStub extends BaseStub implements SessionPro
                 ParcelHelper.writeBoolean(reply, available);
                 return true;
             case 3:
-                text = this.getCategory();
+                String category = this.getCategory();
                 reply.writeNoException();
-                reply.writeString(text);
+                reply.writeString(category);
                 return true;
             case 4:
                 reply.writeNoException();

@@ -15,7 +15,7 @@ public interface SessionProxy extends IInterface {
 
     long getStartTime();
 
-    void onLoadRequested(Bundle eventOffset);
+    void onLoadRequested(Bundle requestData);
 
     void onPlayRequested(Bundle requestData);
 

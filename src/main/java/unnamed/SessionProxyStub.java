@@ -28,12 +28,12 @@ public abstract class SessionProxyStub extends BaseStub implements SessionProxy 
                 // Each handler reads its arguments, calls the implementation, then writes the
                 // exception header. An exception from the implementation therefore skips
                 // writeNoException.
-                bundle = (Bundle)ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                bundle = ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 this.onLoadRequested(bundle);
                 reply.writeNoException();
                 return true;
             case 3:
-                bundle = (Bundle)ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                bundle = ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 this.onQueueRequested(bundle);
                 reply.writeNoException();
                 return true;
@@ -54,12 +54,12 @@ public abstract class SessionProxyStub extends BaseStub implements SessionProxy 
                 reply.writeInt(11910208);
                 return true;
             case 7:
-                bundle = (Bundle)ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                bundle = ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 this.setSessionOptions(bundle);
                 reply.writeNoException();
                 return true;
             case 8:
-                bundle = (Bundle)ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                bundle = ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 this.onPlayRequested(bundle);
                 reply.writeNoException();
                 return true;

@@ -23,9 +23,9 @@ final class SetActiveTracksTask extends MediaClient.RequestTask {
             try {
                 this.mediaClient.mediaChannel.setActiveTrackIds(this.requestCallback, this.trackIds);
             } catch (IOException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             } catch (RequestException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             }
 
         }

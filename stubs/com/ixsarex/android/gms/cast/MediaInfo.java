@@ -53,7 +53,7 @@ public class MediaInfo {
         return adBreaks;
     }
 
-    public void a(List<AdBreakInfo> adBreaks) {
+    public void setAdBreaks(List<AdBreakInfo> adBreaks) {
         this.adBreaks = adBreaks;
     }
 }

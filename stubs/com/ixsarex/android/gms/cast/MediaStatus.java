@@ -62,7 +62,7 @@ public class MediaStatus {
         return playingAd;
     }
 
-    public void a(boolean playingAd) {
+    public void setPlayingAd(boolean playingAd) {
         this.playingAd = playingAd;
     }
 }

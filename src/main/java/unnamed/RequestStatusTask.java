@@ -4,10 +4,10 @@ import com.ixsarex.android.gms.common.api.Status;
 
 import java.io.IOException;
 
-final class SetMediaTask extends MediaClient.RequestTask {
+final class RequestStatusTask extends MediaClient.RequestTask {
     private MediaClient mediaClient;
 
-    SetMediaTask(MediaClient mediaClient, ApiClient apiClient) {
+    RequestStatusTask(MediaClient mediaClient, ApiClient apiClient) {
         mediaClient.super(apiClient);
         this.mediaClient = mediaClient;
     }
@@ -21,7 +21,7 @@ final class SetMediaTask extends MediaClient.RequestTask {
             try {
                 this.mediaClient.mediaChannel.requestStatus(this.requestCallback);
             } catch (IOException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             }
 
         }

@@ -6,11 +6,11 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-final class LoadMediaJsonTask extends MediaClient.RequestTask {
+final class UpdateQueueTask extends MediaClient.RequestTask {
     private MediaClient mediaClient;
     private JSONObject customData;
 
-    LoadMediaJsonTask(MediaClient mediaClient, ApiClient apiClient, JSONObject customData) {
+    UpdateQueueTask(MediaClient mediaClient, ApiClient apiClient, JSONObject customData) {
         mediaClient.super(apiClient);
         this.mediaClient = mediaClient;
         this.customData = customData;
@@ -21,11 +21,11 @@ final class LoadMediaJsonTask extends MediaClient.RequestTask {
             try {
                 // Passes only customData, and gives the other queue arguments as 0, -1, null, -1
                 // and null. Both send failures yield a failed result with status 2100.
-                this.mediaClient.mediaChannel.queueUpdate(this.requestCallback, 0, -1L, (long[])null, -1, (String)null, this.customData);
+                this.mediaClient.mediaChannel.queueUpdate(this.requestCallback, 0, -1L, null, -1, null, this.customData);
             } catch (IOException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             } catch (RequestException e) {
-                this.setResult((MediaClient.RequestResult)this.createFailedResult(new Status(2100)));
+                this.setResult(this.createFailedResult(new Status(2100)));
             }
 
         }
