@@ -81,7 +81,7 @@ class AudioEffects {
 
                 // The field is typed AudioEffect and cast only inside this check, so
                 // LoudnessEnhancer is referenced only on API 19+.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         int gain = settings.getLoudnessGain();
                         // A gain of 0 disables the enhancer but keeps it for reuse.

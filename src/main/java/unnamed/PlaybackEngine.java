@@ -248,7 +248,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
                 state = PlaybackState.STATE_BUFFERING;
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AudioAttributes.Builder builder = new AudioAttributes.Builder();
                     builder.setUsage(AudioAttributes.USAGE_MEDIA);
                     builder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
@@ -328,7 +328,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
      * fade can be scheduled.
      */
     private void prepareNext(final Song next, boolean checkCrossfade) {
-        if (Build.VERSION.SDK_INT < 16 || currentPlayer == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || currentPlayer == null) {
             return;
         }
 
@@ -387,7 +387,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
         setPlayerVolume(nextPlayer, volume);
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes.Builder builder = new AudioAttributes.Builder();
                 builder.setUsage(AudioAttributes.USAGE_MEDIA);
                 builder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
@@ -399,7 +399,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
             setDataSource(nextPlayer, next.path);
 
             nextPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onPrepared(MediaPlayer player) {
                     // Ignores a prepare that finishes after stop, or after this player was already
@@ -560,8 +560,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
                         applyPlaybackSpeed(currentPlayer);
                         state = PlaybackState.STATE_PLAYING;
                     } else {
-                        int cursor = savedPosition;
-                        currentPlayer.seekTo(cursor);
+                        currentPlayer.seekTo(savedPosition);
                         state = PlaybackState.STATE_BUFFERING;
                     }
 
@@ -583,7 +582,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
      */
     private Throwable applyPlaybackSpeed(MediaPlayer player) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
 
@@ -788,7 +787,7 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
 
     @Override
     public boolean isGaplessEnabled() {
-        return android.os.Build.VERSION.SDK_INT >= 16 && PreferenceManager.getDefaultSharedPreferences(service).getBoolean("gaplessPlayback", true);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && PreferenceManager.getDefaultSharedPreferences(service).getBoolean("gaplessPlayback", true);
     }
 
     public Throwable refreshPlayback() {
@@ -985,12 +984,12 @@ public class PlaybackEngine implements AudioManager.OnAudioFocusChangeListener, 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(service);
         boolean enabled = sharedPrefs.getBoolean("crossFade", false);
 
-        boolean silenceDetected = false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            silenceDetected = 1.0f != sharedPrefs.getFloat("speed", 1.0f);
+        boolean speedChanged = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            speedChanged = 1.0f != sharedPrefs.getFloat("speed", 1.0f);
         }
 
-        return enabled && !silenceDetected;
+        return enabled && !speedChanged;
     }
 
     /**

@@ -22,8 +22,8 @@ import java.util.List;
 public class SmartPlaylistDao {
 
     /**
-     * The four type ids are the same values getPlaylists passes to SmartPlaylist (0 to 3) and
-     * getSongs switches on, so changing one means changing both places.
+     * The four type ids (0 to 3), which getPlaylists passes to SmartPlaylist and getSongs
+     * switches on.
      */
     public static final int FAVORITES = 0;
     public static final int MOST_PLAYED = 1;
@@ -362,7 +362,7 @@ public class SmartPlaylistDao {
         Cursor favoritesCursor = null;
 
         // all favorites in library
-        SmartPlaylist favorites = new SmartPlaylist(0);
+        SmartPlaylist favorites = new SmartPlaylist(FAVORITES);
         favorites.name = context.getString(R.string.favorites);
 
         try {
@@ -386,7 +386,7 @@ public class SmartPlaylistDao {
 
         Cursor mostPlayedCursor = null;
 
-        SmartPlaylist mostPlayed = new SmartPlaylist(1);
+        SmartPlaylist mostPlayed = new SmartPlaylist(MOST_PLAYED);
         mostPlayed.name = context.getString(R.string.most_played);
 
         try {
@@ -414,7 +414,7 @@ public class SmartPlaylistDao {
 
         Cursor recentlyPlayedCursor = null;
 
-        SmartPlaylist recentlyPlayed = new SmartPlaylist(2);
+        SmartPlaylist recentlyPlayed = new SmartPlaylist(RECENTLY_PLAYED);
         recentlyPlayed.name = context.getString(R.string.recent_played);
 
         try {
@@ -439,7 +439,7 @@ public class SmartPlaylistDao {
         }
 
         Cursor newlyAddedCursor = null;
-        SmartPlaylist newlyAdded = new SmartPlaylist(3);
+        SmartPlaylist newlyAdded = new SmartPlaylist(NEWLY_ADDED);
         newlyAdded.name = context.getString(R.string.newly_added);
 
         try {

@@ -98,8 +98,8 @@ public class HelpActivity extends MusicActivity {
 	}
 
 	private void showPageTitle(String pageTitle) {
-		if (g() != null) {
-			g().a(pageTitle);
+		if (getActionBar() != null) {
+			getActionBar().setTitle(pageTitle);
 		}
 	}
 

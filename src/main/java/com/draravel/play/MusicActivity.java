@@ -137,14 +137,6 @@ public abstract class MusicActivity extends Activity {
 	}
 
 	/**
-	 * The title of the action bar, or null for a screen without one.
-	 */
-	public TitleBar g() {
-		ActionBar actionBar = getActionBar();
-		return actionBar == null ? null : new TitleBar(actionBar);
-	}
-
-	/**
 	 * Shows what plays now; screens that show more add to it.
 	 */
 	protected void onPlaybackChanged() {
@@ -182,20 +174,5 @@ public abstract class MusicActivity extends Activity {
 			return super.onOptionsItemSelected(item);
 		}
 		return true;
-	}
-
-	/**
-	 * What g() gives: a(title) sets the title the action bar shows.
-	 */
-	public static class TitleBar {
-		private final ActionBar actionBar;
-
-		TitleBar(ActionBar actionBar) {
-			this.actionBar = actionBar;
-		}
-
-		public void a(CharSequence title) {
-			actionBar.setTitle(title);
-		}
 	}
 }

@@ -61,7 +61,7 @@ public class MusicWidget extends AppWidgetProvider {
 
 		sendUpdateCommand(context, new int[]{appWidgetId});
 
-		if (newOptions != null && Build.VERSION.SDK_INT >= 16) {
+		if (newOptions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
 			int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
 			int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
@@ -168,7 +168,7 @@ public class MusicWidget extends AppWidgetProvider {
 		private void updateWidget(AppWidgetManager manager, int appWidgetId, MusicService service, boolean showArtwork, Bitmap artwork) {
 
 			WidgetSize size = WidgetSize.NORMAL;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Bundle options = manager.getAppWidgetOptions(appWidgetId);
 				if (options != null) {
 					int widthDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
@@ -277,8 +277,8 @@ public class MusicWidget extends AppWidgetProvider {
 							Bitmap source = artwork;
 							// Crop non-square artwork to a centered square unless the full layout is used
 							if (size != WidgetSize.FULL && (Math.abs(artwork.getHeight() - artwork.getWidth()) > 0.01 * artwork.getWidth())) {
-								int size1 = Math.min(artwork.getHeight(), artwork.getWidth());
-								source = Bitmap.createBitmap(artwork, (int) ((artwork.getWidth() - size1) / 2 + 0.5), (int) ((artwork.getHeight() - size1) / 2 + 0.5), size1, size1);
+								int side = Math.min(artwork.getHeight(), artwork.getWidth());
+								source = Bitmap.createBitmap(artwork, (int) ((artwork.getWidth() - side) / 2 + 0.5), (int) ((artwork.getHeight() - side) / 2 + 0.5), side, side);
 							}
 
 							if (source != null) {
@@ -319,7 +319,7 @@ public class MusicWidget extends AppWidgetProvider {
 					// shuffle
 					boolean shuffle = service.isShuffle();
 					views.setImageViewResource(R.id.shuffle, shuffle ? R.drawable.widget_shuffle : R.drawable.widget_shuffle_off);
-					if (Build.VERSION.SDK_INT >= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						views.setContentDescription(R.id.shuffle, service.getText(shuffle ? R.string.shuffle_on : R.string.shuffle_off));
 					}
 					views.setOnClickPendingIntent(R.id.shuffle, service.createServiceIntent(105, "widget_shuffle"));
@@ -333,12 +333,12 @@ public class MusicWidget extends AppWidgetProvider {
 				// play/pause
 				if (MusicUtils.isPlaying(service.getState())) {
 					views.setImageViewResource(R.id.play, R.drawable.widget_pause);
-					if (Build.VERSION.SDK_INT >= 15)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 						views.setContentDescription(R.id.play, service.getText(R.string.pause));
 					views.setOnClickPendingIntent(R.id.play, service.createServiceIntent(101, "pause"));
 				} else {
 					views.setImageViewResource(R.id.play, R.drawable.widget_play);
-					if (Build.VERSION.SDK_INT >= 15)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 						views.setContentDescription(R.id.play, service.getText(R.string.play));
 
 					views.setOnClickPendingIntent(R.id.play, service.createServiceIntent(107, "widget_play"));
@@ -351,17 +351,17 @@ public class MusicWidget extends AppWidgetProvider {
 					switch (repeatMode) {
 						case REPEAT_ALL:
 							views.setImageViewResource(R.id.loop, R.drawable.widget_loop);
-							if (Build.VERSION.SDK_INT >= 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 								views.setContentDescription(R.id.loop, service.getText(R.string.repeat_all));
 							break;
 						case REPEAT_ONE:
 							views.setImageViewResource(R.id.loop, R.drawable.widget_loop_one);
-							if (Build.VERSION.SDK_INT >= 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 								views.setContentDescription(R.id.loop, service.getText(R.string.repeat_one));
 							break;
 						case REPEAT_NONE:
 							views.setImageViewResource(R.id.loop, R.drawable.widget_loop_off);
-							if (Build.VERSION.SDK_INT >= 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 								views.setContentDescription(R.id.loop, service.getText(R.string.repeat_off));
 							break;
 					}

@@ -103,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment {
 		}
 		languagePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new LanguageDialog(getActivity()) {
 					@Override
 					public void onLanguageSelected(String language) {
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragment {
 		changeTabPreference.setSummary(R.string.change_tabs_desc);
 		changeTabPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new TabsDialog(getActivity()).show();
 				return true;
 			}
@@ -173,7 +173,7 @@ public class SettingsFragment extends PreferenceFragment {
 		excludePreference.setSummary(R.string.exclude_folder_desc);
 		excludePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				Intent intent = new Intent(getActivity(), ExcludeActivity.class);
 				startActivity(intent);
 				return true;
@@ -219,13 +219,13 @@ public class SettingsFragment extends PreferenceFragment {
 
 		artworkPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
-				// arg1 is the new value and is not stored yet, so only the other key is read from
-				// preferences. Boolean.TRUE.equals treats null or a non-Boolean as off.
-				downloadArtworkPreference.setEnabled(Boolean.TRUE.equals(arg1));
-				downloadWifiPreference.setEnabled(Boolean.TRUE.equals(arg1)
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				// newValue is not stored yet, so only the other key is read from preferences.
+				// Boolean.TRUE.equals treats null or a non-Boolean as off.
+				downloadArtworkPreference.setEnabled(Boolean.TRUE.equals(newValue));
+				downloadWifiPreference.setEnabled(Boolean.TRUE.equals(newValue)
 						&& getPreferenceManager().getSharedPreferences().getBoolean("downloadArtwork", true));
-				lockScreenArtworkPreference.setEnabled(Boolean.TRUE.equals(arg1));
+				lockScreenArtworkPreference.setEnabled(Boolean.TRUE.equals(newValue));
 				return true;
 			}
 		});
@@ -260,10 +260,9 @@ public class SettingsFragment extends PreferenceFragment {
 
 		// cross fade
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// The stored value is in milliseconds despite the variable name. The default 5000 is
-			// shown as ": 5000ms".
-			int seconds = sharedPreferences.getInt("crossFadeTime", 5000);
-			final String summary = getString(R.string.crossfadeDesc) + ": " + seconds + "ms";
+			// The stored value is in milliseconds. The default 5000 is shown as ": 5000ms".
+			int crossFadeTime = sharedPreferences.getInt("crossFadeTime", 5000);
+			final String summary = getString(R.string.crossfadeDesc) + ": " + crossFadeTime + "ms";
 			crossFadePreference = (TwoStatePreference) createSwitchPreference("crossFade", R.string.crossfade, summary,
 					false);
 			crossFadePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -377,9 +376,9 @@ public class SettingsFragment extends PreferenceFragment {
 
 		// disable the autoplay function
 		if (AppUtils.supportsCarAutoplay(getActivity())) {
-			final Preference autozlayPreference = createSwitchPreference("disableAutoplay", R.string.disable_car_autoplay,
+			final Preference autoplayPreference = createSwitchPreference("disableAutoplay", R.string.disable_car_autoplay,
 					R.string.disable_car_autoplay_desc, false);
-			category.addPreference(autozlayPreference);
+			category.addPreference(autoplayPreference);
 		}
 
 		// sound balance
@@ -389,7 +388,7 @@ public class SettingsFragment extends PreferenceFragment {
 		}
 		balancePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new BalanceDialog(getActivity()) {
 					@Override
 					protected void onBalanceSelected(int left, int right) {
@@ -435,7 +434,7 @@ public class SettingsFragment extends PreferenceFragment {
 		}
 		scrobblePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new ScrobbleDialog(getActivity()).show();
 				return true;
 			}
@@ -466,7 +465,7 @@ public class SettingsFragment extends PreferenceFragment {
 		themePreference.setSummary(R.string.theme_desc);
 		themePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				new ThemeDialog(getActivity()).show();
 				return true;
 			}
@@ -496,7 +495,7 @@ public class SettingsFragment extends PreferenceFragment {
 		versionPreference.setSummary(AppUtils.getVersionName(getActivity()) + " " + AppUtils.getBuildInfo(getActivity()));
 		versionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				AppUtils.openAppPage(getActivity(), getActivity().getPackageName());
 				return true;
 			}
@@ -516,7 +515,7 @@ public class SettingsFragment extends PreferenceFragment {
 		developerPreference.setSummary("© 2015" + (thisYear > 2015 ? ("~" + thisYear) : "") + " Music Player");
 		developerPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				AppUtils.openDeveloperPage(getActivity());
 
 				return true;
